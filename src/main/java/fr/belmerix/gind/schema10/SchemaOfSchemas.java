@@ -1,0 +1,113 @@
+package fr.belmerix.gind.schema10;
+
+import fr.belmerix.gind.commons.utils.lang.UncheckedException;
+import fr.belmerix.gind.marshaller.SOAJAXBContext;
+
+import gind.org.w3._2001.xmlschema.GJaxbAnnotated;
+import gind.org.w3._2001.xmlschema.GJaxbComplexType;
+import gind.org.w3._2001.xmlschema.GJaxbSchema;
+import gind.org.w3._2001.xmlschema.GJaxbSimpleType;
+import gind.org.w3._2001.xmlschema.GJaxbTopLevelComplexType;
+import gind.org.w3._2001.xmlschema.GJaxbTopLevelSimpleType;
+
+import java.net.URL;
+
+import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+
+public final class SchemaOfSchemas {
+
+  private GJaxbSchema SCHEMA_OF_SCHEMAS = null;
+  private XSDSchemaManager manager = null;
+
+  private SchemaOfSchemas() throws Exception {
+    // Build the reference schema.
+    DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
+    documentBuilderFactory.setNamespaceAware(true);
+    URL schemaInputStream = null;
+    try {
+      documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-dtd-grammar", false);
+      documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+      schemaInputStream = SchemaOfSchemas.class.getClassLoader().getResource("schema/schema10/schema10.xsd");
+      assert (schemaInputStream != null);
+      InputSource is = new InputSource(schemaInputStream.openStream());
+      is.setSystemId(SchemaOfSchemas.class.getClassLoader().getResource("schema/schema10/schema10.xsd").toString());
+      is.setPublicId("http://www.w3.org/2001/XMLSchema");
+      Document doc = documentBuilderFactory.newDocumentBuilder().parse(is);
+
+      SCHEMA_OF_SCHEMAS = (GJaxbSchema) SOAJAXBContext.getInstance().unmarshallDocument(doc, GJaxbSchema.class);
+
+      // Generic types
+      GJaxbTopLevelComplexType anyType = new GJaxbTopLevelComplexType();
+      anyType.setName("anyType");
+      SCHEMA_OF_SCHEMAS.getSimpleTypeOrComplexTypeOrGroup().add(anyType);
+
+      GJaxbTopLevelSimpleType anySimpleType = new GJaxbTopLevelSimpleType();
+      anySimpleType.setName("anySimpleType");
+      SCHEMA_OF_SCHEMAS.getSimpleTypeOrComplexTypeOrGroup().add(anySimpleType);
+
+    } catch (Exception e) {
+      throw new UncheckedException("Cannot read schema of schemas." , e);
+    }
+
+    // Pre-process the reference schema.
+    manager = new XSDSchemaManager(SCHEMA_OF_SCHEMAS);
+  }
+
+  private static SchemaOfSchemas INSTANCE = null;
+
+  public static SchemaOfSchemas getInstance() throws Exception {
+    if (INSTANCE == null) {
+      INSTANCE = new SchemaOfSchemas();
+    }
+    return INSTANCE;
+  }
+
+  public XSDSchemaManager getManager() {
+    return manager;
+  }
+
+  public GJaxbSchema getSchema(){
+    return SCHEMA_OF_SCHEMAS;
+  }
+  
+  public GJaxbAnnotated[] getSimpleTypes() {
+    return manager.getSimpleTypes();
+  }
+
+  public GJaxbAnnotated[] getComplexTypes() {
+    return manager.getComplexTypes();
+  }
+
+  public GJaxbAnnotated getType(QName name) {
+    GJaxbAnnotated type = getComplexType(name);
+    if (type == null) {
+      type = getSimpleType(name);
+    }
+    return type;
+  }
+
+  public GJaxbAnnotated getSimpleType(QName name) {
+    for (GJaxbAnnotated t : getSimpleTypes()) {
+      GJaxbSimpleType st = (GJaxbSimpleType) t;
+      if (st != null && st.getName() != null && st.getName().equals(name.getLocalPart()) && st.findTargetNamespace().equals(name.getNamespaceURI())) {
+        return st;
+      }
+    }
+    return null;
+  }
+
+  public GJaxbAnnotated getComplexType(QName name) {
+    for (GJaxbAnnotated t : getComplexTypes()) {
+      GJaxbComplexType ct = (GJaxbComplexType) t;
+      if (ct != null && ct.getName() != null && ct.getName().equals(name.getLocalPart()) && ct.findTargetNamespace().equals(name.getNamespaceURI())) {
+        return ct;
+      }
+    }
+    return null;
+  }
+
+}
