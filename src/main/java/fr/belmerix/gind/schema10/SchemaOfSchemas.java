@@ -31,10 +31,10 @@ public final class SchemaOfSchemas {
     try {
       documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-dtd-grammar", false);
       documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-      schemaInputStream = SchemaOfSchemas.class.getClassLoader().getResource("schema/schema10/schema10.xsd");
+      schemaInputStream = SchemaOfSchemas.class.getClassLoader().getResource("w3c/2001/XMLSchema.xsd");
       assert (schemaInputStream != null);
       InputSource is = new InputSource(schemaInputStream.openStream());
-      is.setSystemId(SchemaOfSchemas.class.getClassLoader().getResource("schema/schema10/schema10.xsd").toString());
+      is.setSystemId(SchemaOfSchemas.class.getClassLoader().getResource("w3c/2001/XMLSchema.xsd").toString());
       is.setPublicId("http://www.w3.org/2001/XMLSchema");
       Document doc = documentBuilderFactory.newDocumentBuilder().parse(is);
 
