@@ -27,13 +27,13 @@ public final class SchemaOfSchemas {
     // Build the reference schema.
     DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
     documentBuilderFactory.setNamespaceAware(true);
-    URL schemaInputStream = null;
+    URL schemaUrl = null;
     try {
       documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-dtd-grammar", false);
       documentBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-      schemaInputStream = SchemaOfSchemas.class.getClassLoader().getResource("w3c/2001/XMLSchema.xsd");
-      assert (schemaInputStream != null);
-      InputSource is = new InputSource(schemaInputStream.openStream());
+      schemaUrl = SchemaOfSchemas.class.getClassLoader().getResource("w3c/2001/XMLSchema.xsd");
+      assert (schemaUrl != null);
+      InputSource is = new InputSource(schemaUrl.openStream());
       is.setSystemId(SchemaOfSchemas.class.getClassLoader().getResource("w3c/2001/XMLSchema.xsd").toString());
       is.setPublicId("http://www.w3.org/2001/XMLSchema");
       Document doc = documentBuilderFactory.newDocumentBuilder().parse(is);
