@@ -20,7 +20,7 @@ import org.xml.sax.InputSource;
 
 public final class SchemaOfSchemas {
 
-  private GJaxbSchema SCHEMA_OF_SCHEMAS = null;
+  private GJaxbSchema schemaOfSchemas = null;
   private XSDSchemaManager manager = null;
 
   private SchemaOfSchemas() throws Exception {
@@ -38,23 +38,23 @@ public final class SchemaOfSchemas {
       is.setPublicId("http://www.w3.org/2001/XMLSchema");
       Document doc = documentBuilderFactory.newDocumentBuilder().parse(is);
 
-      SCHEMA_OF_SCHEMAS = (GJaxbSchema) SOAJAXBContext.getInstance().unmarshallDocument(doc, GJaxbSchema.class);
+      schemaOfSchemas = (GJaxbSchema) SOAJAXBContext.getInstance().unmarshallDocument(doc, GJaxbSchema.class);
 
       // Generic types
       GJaxbTopLevelComplexType anyType = new GJaxbTopLevelComplexType();
       anyType.setName("anyType");
-      SCHEMA_OF_SCHEMAS.getSimpleTypeOrComplexTypeOrGroup().add(anyType);
+      schemaOfSchemas.getSimpleTypeOrComplexTypeOrGroup().add(anyType);
 
       GJaxbTopLevelSimpleType anySimpleType = new GJaxbTopLevelSimpleType();
       anySimpleType.setName("anySimpleType");
-      SCHEMA_OF_SCHEMAS.getSimpleTypeOrComplexTypeOrGroup().add(anySimpleType);
+      schemaOfSchemas.getSimpleTypeOrComplexTypeOrGroup().add(anySimpleType);
 
     } catch (Exception e) {
       throw new UncheckedException("Cannot read schema of schemas." , e);
     }
 
     // Pre-process the reference schema.
-    manager = new XSDSchemaManager(SCHEMA_OF_SCHEMAS);
+    manager = new XSDSchemaManager(schemaOfSchemas);
   }
 
   private static SchemaOfSchemas INSTANCE = null;
@@ -71,7 +71,7 @@ public final class SchemaOfSchemas {
   }
 
   public GJaxbSchema getSchema(){
-    return SCHEMA_OF_SCHEMAS;
+    return schemaOfSchemas;
   }
   
   public GJaxbAnnotated[] getSimpleTypes() {
